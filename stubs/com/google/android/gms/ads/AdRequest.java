@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK (no registry here serves it): only what MainActivity calls. No network.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
