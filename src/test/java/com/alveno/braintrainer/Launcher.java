@@ -27,6 +27,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts MainActivity under Robolectric, which stands in for the phone, and lets a user play it
@@ -57,7 +59,7 @@ public class Launcher {
         for (String line; (line = input.readLine()) != null; ) {
             if (!line.isEmpty()) {
                 catchUp();
-                Button button = findButton(activity.getWindow().getDecorView(), line);
+                Button button = findButton(activity, line);
                 if (button == null) {
                     System.out.println("No shown button reads \"" + line + "\".");
                 } else {
@@ -77,7 +79,12 @@ public class Launcher {
     private void print(Activity activity) {
         catchUp();
         System.out.println("----------------");
-        printViews(activity.getWindow().getDecorView());
+        for (View view : shownViews(activity)) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                String text = withSuperscripts(((TextView) view).getText());
+                System.out.println(view instanceof Button ? "[" + text + "]" : text);
+            }
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != shownToast) {
             shownToast = toast;
@@ -88,17 +95,21 @@ public class Launcher {
         }
     }
 
-    private static void printViews(View view) {
+    /** The views that show, in layout order. */
+    private static List<View> shownViews(Activity activity) {
+        List<View> shown = new ArrayList<>();
+        addShown(activity.getWindow().getDecorView(), shown);
+        return shown;
+    }
+
+    private static void addShown(View view, List<View> shown) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            String text = withSuperscripts(((TextView) view).getText());
-            System.out.println(view instanceof Button ? "[" + text + "]" : text);
-        }
+        shown.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printViews(((ViewGroup) view).getChildAt(i));
+                addShown(((ViewGroup) view).getChildAt(i), shown);
             }
         }
     }
@@ -115,19 +126,10 @@ public class Launcher {
         return out.toString();
     }
 
-    private static Button findButton(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    private static Button findButton(Activity activity, String text) {
+        for (View view : shownViews(activity)) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+                return (Button) view;
             }
         }
         return null;
