@@ -133,7 +133,8 @@ public class MainActivity extends AppCompatActivity {
             if(level == 3) {
                 x = rand.nextInt(21);
                 y = rand.nextInt(21);
-                wrongAnswer = x + y;
+                z = rand.nextInt(21);
+                wrongAnswer = x + y + z;
             }
         }
         //handle subtract
