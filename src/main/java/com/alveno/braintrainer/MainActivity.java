@@ -1378,4 +1378,16 @@ public class MainActivity extends AppCompatActivity {
         requestNewInterstitial();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A running round's countdown and the loaded sound would outlive this activity.
+        if(Timer != null) {
+            Timer.cancel();
+        }
+        if(sound != null) {
+            sound.release();
+        }
+        super.onDestroy();
+    }
 }
