@@ -1307,34 +1307,34 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        goButton = (Button) findViewById(R.id.startButton);
+        goButton = findViewById(R.id.startButton);
 
-        sumTextView = (TextView) findViewById(R.id.sumTextView);
-        resultTextView = (TextView) findViewById(R.id.resultTextView);
-        correctTextView = (TextView) findViewById(R.id.correct);
-        wrongTextView = (TextView) findViewById(R.id.wrong);
-        scoreTextView = (TextView) findViewById(R.id.scoreid);
-        pointsTextView = (TextView) findViewById(R.id.pointsTextView);
-        timerTextView = (TextView) findViewById(R.id.timerTextView);
-        playAgainButton =(Button) findViewById(R.id.playAgainId);
-        menuButton = (Button) findViewById(R.id.menuId);
-        relativeLayoutGame = (RelativeLayout) findViewById(R.id.relativeLayoutGame);
-        linearLayoutOptions = (LinearLayout) findViewById(R.id.lineaeLayout);
-        resultGridLayout = (GridLayout) findViewById(R.id.resultGridLayout);
-        gridLayoutAnswers = (GridLayout) findViewById(R.id.gridLayoutAnswers);
-        gridScore = (GridLayout) findViewById(R.id.gridScore);
+        sumTextView = findViewById(R.id.sumTextView);
+        resultTextView = findViewById(R.id.resultTextView);
+        correctTextView = findViewById(R.id.correct);
+        wrongTextView = findViewById(R.id.wrong);
+        scoreTextView = findViewById(R.id.scoreid);
+        pointsTextView = findViewById(R.id.pointsTextView);
+        timerTextView = findViewById(R.id.timerTextView);
+        playAgainButton = findViewById(R.id.playAgainId);
+        menuButton = findViewById(R.id.menuId);
+        relativeLayoutGame = findViewById(R.id.relativeLayoutGame);
+        linearLayoutOptions = findViewById(R.id.lineaeLayout);
+        resultGridLayout = findViewById(R.id.resultGridLayout);
+        gridLayoutAnswers = findViewById(R.id.gridLayoutAnswers);
+        gridScore = findViewById(R.id.gridScore);
 
-        levelLayout = (LinearLayout) findViewById(R.id.levelLayout);
+        levelLayout = findViewById(R.id.levelLayout);
         sound = MediaPlayer.create(this, R.raw.soundd);
-        rateMeLayout = (LinearLayout) findViewById(R.id.rateMeMessage);
+        rateMeLayout = findViewById(R.id.rateMeMessage);
 
-        button0 = (Button) findViewById(R.id.button5);
-        button1 = (Button) findViewById(R.id.button3);
-        button2 = (Button) findViewById(R.id.button4);
-        button3 = (Button) findViewById(R.id.button6);
-        rateMe = (Button) findViewById(R.id.rateMeId);
-        askMeLater = (Button) findViewById(R.id.askLaterId);
-        noThanks = (Button) findViewById(R.id.NoThanksId);
+        button0 = findViewById(R.id.button5);
+        button1 = findViewById(R.id.button3);
+        button2 = findViewById(R.id.button4);
+        button3 = findViewById(R.id.button6);
+        rateMe = findViewById(R.id.rateMeId);
+        askMeLater = findViewById(R.id.askLaterId);
+        noThanks = findViewById(R.id.NoThanksId);
         // True before any round, but no question has been generated yet, and the answer buttons
         // only become reachable once a round starts.
         gameIsOn = true;
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
