@@ -142,13 +142,13 @@ public class MainActivity extends AppCompatActivity {
             //EASY
             if(level == 1) {
                 x = rand.nextInt(11);
-                y = 0 + 10 - x;
+                y = 10 - x;
             }
 
             //MEDIUM
             if(level == 2) {
                 x = rand.nextInt(21);
-                y = 0+ 20 - x;
+                y = 20 - x;
                 x = x * 10;
                 y = y * 10;
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             //HARD
             if(level == 3) {
                 x = rand.nextInt(101);
-                y = 0+ 100 - x;
+                y = 100 - x;
             }
             // Operands here sum to 10, 200 or 100, depending on level. Taking larger minus smaller
             // keeps the distractor non-negative, like the real answer.
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
                 x = rand.nextInt(11);
                 // x + y is always 10, and the larger operand is printed first. For example, x=3
                 // gives y=7, shown as "7-3" with answer 4.
-                y = 0 + 10 - x;
+                y = 10 - x;
 
 
                 if(x >= y) {
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
             //MEDIUM
             if(level == 2) {
                 x = rand.nextInt(21);
-                y = 0+ 20 - x;
+                y = 20 - x;
 
                 // Before scaling, the operands sum to 20, so afterwards they sum to 200 in steps
                 // of 10. For example, x=14 gives 140 and 60, with answer 80.
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
             //HARD
             if(level == 3) {
                 x = rand.nextInt(101);
-                y = 0+ 100 - x;
+                y = 100 - x;
 
                 if(x >= y) {
 
