@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<Integer> answers = new ArrayList<Integer>();
     ArrayList<String> randOperationArray = new ArrayList<String>();
 
-    CountDownTimer Timer;
+    CountDownTimer timer;
 
     // store the score number
     int score = 0;
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 30100 ms rather than 30000, so the first tick's integer division shows 30s. 30000 would
         // start the display at 29s.
-        Timer = new CountDownTimer(30100, 1000){
+        timer = new CountDownTimer(30100, 1000){
             @Override
             public void onTick(long millisUntilFinished){
                 timerTextView.setText(String.valueOf(millisUntilFinished/1000) + "s");
@@ -1103,9 +1103,9 @@ public class MainActivity extends AppCompatActivity {
         relativeLayoutGame.setVisibility(View.INVISIBLE);
         linearLayoutOptions.setVisibility(View.VISIBLE);
         resultTextView.setVisibility(View.INVISIBLE);
-        // Timer is created in playAgain, so this expects a round to have been started.
-        Timer.cancel();
-        Timer = null;
+        // timer is created in playAgain, so this expects a round to have been started.
+        timer.cancel();
+        timer = null;
     }
 
     public void easy(View view) {
@@ -1382,8 +1382,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A running round's countdown and the loaded sound would outlive this activity.
-        if(Timer != null) {
-            Timer.cancel();
+        if(timer != null) {
+            timer.cancel();
         }
         if(sound != null) {
             sound.release();
