@@ -1361,9 +1361,9 @@ public class MainActivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestt = new AdRequest.Builder().build();
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 
-        mInterstitialAd.loadAd(adRequestt);
+        mInterstitialAd.loadAd(interstitialAdRequest);
 
 
         // Loads the next interstitial whenever one is closed, so one can be ready at the next
