@@ -991,8 +991,6 @@ public class MainActivity extends AppCompatActivity {
                 playAgainButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 resultGridLayout.setVisibility(View.VISIBLE);
-                playAgainButton.setVisibility(View.VISIBLE);
-                menuButton.setVisibility(View.VISIBLE);
                 correctTextView.setVisibility(View.INVISIBLE);
                 wrongTextView.setVisibility(View.INVISIBLE);
                 if(numOfQuestions > 0) {
@@ -1074,7 +1072,6 @@ public class MainActivity extends AppCompatActivity {
             // numeric tag.
             if (Integer.parseInt(view.getTag().toString()) == correctAnswerLocation) {
                 resultTextView.setVisibility(View.INVISIBLE);
-                gridScore.setVisibility(View.VISIBLE);
                 gridScore.setVisibility(View.VISIBLE);
 
                 score++;
